@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public final class ChatColor {
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        char[] c = text.toCharArray();
+        for (int i = 0; i < c.length - 1; i++) {
+            if (c[i] == altColorChar && "0123456789abcdefklmnorABCDEFKLMNOR".indexOf(c[i + 1]) >= 0) {
+                c[i] = '§';
+            }
+        }
+        return new String(c);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent {
+    private String reason;
+    private String leaveMessage;
+
+    public PlayerKickEvent(Player player, String reason, String leaveMessage) {
+        super(player);
+        this.reason = reason;
+        this.leaveMessage = leaveMessage;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getLeaveMessage() {
+        return leaveMessage;
+    }
+
+    public void setLeaveMessage(String leaveMessage) {
+        this.leaveMessage = leaveMessage;
+    }
+}
