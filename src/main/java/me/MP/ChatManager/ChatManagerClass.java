@@ -8,6 +8,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -43,8 +44,9 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
     }
 
     /**
-     * All chat handlers here use the default priority and ignoreCancelled=false, so each still
-     * runs on a message that another handler has already cancelled.
+     * All chat handlers here but onChatFormat use the default priority; onChatFormat uses HIGHEST to
+     * run after them. All use ignoreCancelled=false, so each still runs on a message that another
+     * handler has already cancelled.
      */
     @EventHandler
     public void onAsyncPlayerChat(AsyncPlayerChatEvent event) {
@@ -72,7 +74,7 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onChatFormat(AsyncPlayerChatEvent event) {
         final Player p = event.getPlayer();
         // The final alias gives no extra behaviour because e and event are the same object.
@@ -124,9 +126,7 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
                 if (msg.contains(ps.getName())) {
                     if (event.getPlayer().hasPermission("Poke.PokePlayer")) {
                         ps.getLocation().getWorld().playSound(ps.getLocation(), Sound.CHEST_OPEN, 20.0F, 10.0F);
-                        // Each replacement starts from msg as it was read at the top of the
-                        // handler.
-                        event.setMessage(msg.replace(ps.getName(), "§n" + ps.getName() + "§r"));
+                        event.setMessage(event.getMessage().replace(ps.getName(), "§n" + ps.getName() + "§r"));
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
                 Player ps = onlinePlayers[i];
                 if (msg.contains(ps.getName())) {
                     ps.getLocation().getWorld().playSound(ps.getLocation(), Sound.CHEST_OPEN, 20.0F, 10.0F);
-                    event.setMessage(msg.replace(ps.getName(), "§n" + ps.getName() + "§r"));
+                    event.setMessage(event.getMessage().replace(ps.getName(), "§n" + ps.getName() + "§r"));
                 }
             }
         }

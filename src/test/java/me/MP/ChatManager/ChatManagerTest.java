@@ -60,7 +60,8 @@ public class ChatManagerTest {
         String shown = run(null, "join Alice", "join Root ChatMGR.ignorecaps", "chat Alice HELLO you",
                 "chat Alice Hello you", "chat Root HELLO you", "chat Alice");
         assertEquals(2, shown.split("calm down").length);
-        shows(true, shown, "[to Alice] §cPlease calm down you caps!", "Alice: Hello you\n", "Root: HELLO you\n",
+        shows(true, shown, "[to Alice] §cPlease calm down you caps!", "Alice: hello you\n",
+                "Alice: Hello you\n", "Root: HELLO you\n",
                 "Alice: \n");
         shows(false, shown, "[to Root]", "[error]");
         shows(true, run("Lang: de\n", "join Alice", "chat Alice HELLO you"), "[to Alice] §cBitte");
@@ -85,8 +86,9 @@ public class ChatManagerTest {
 
     @Test
     public void poke() throws Exception {
-        String shown = run(null, "join Alice", "join Bob Poke.PokePlayer", "chat Alice hi Bob", "chat Bob hi Alice");
-        shows(true, shown, "[sound] CHEST_OPEN at Alice");
+        String shown = run(null, "join Alice", "join Bob Poke.PokePlayer", "join Carol", "chat Alice hi Bob",
+                "chat Bob hi Alice and Carol");
+        shows(true, shown, "[sound] CHEST_OPEN at Alice", "at Carol", "Bob: hi §nAlice§r and §nCarol§r\n");
         shows(false, shown, "at Bob");
         shows(true, run("PokePerms: 'false'\n", "join Alice", "join Bob", "chat Alice hi Bob"), "at Bob");
         shows(false, run("PokePerms: 'off'\n", "join Bob Poke.PokePlayer", "chat Bob hi Bob"), "[sound]");
@@ -97,6 +99,7 @@ public class ChatManagerTest {
         String shown = run(null, "join Alice", "join Bob ChatMGR.IpAds", "chat Alice 1.2.3.4", "chat Bob 1.2.3.4");
         shows(true, shown, "[to Alice] §cStop ADS!", "Bob: 1.2.3.4");
         shows(false, shown, "Alice: 1");
+        shows(true, run("BlockIPADS: 'false'\n", "join Alice", "chat Alice 1.2.3.4"), "Alice: §b[IP] 1.2.3.4");
     }
 
     @Test
@@ -104,6 +107,7 @@ public class ChatManagerTest {
         String shown = run(null, "join Alice", "join Bob ChatMGR.DomainAds", "chat Alice a.com", "chat Bob a.com");
         shows(true, shown, "[to Alice] §cStop ADS!", "Bob: a.com");
         shows(false, shown, "Alice: a");
+        shows(true, run("BlockDomainADS: 'false'\n", "join Alice", "chat Alice a.com"), "Alice: §b[Domain/URL] a.com");
     }
 
     @Test

@@ -18,13 +18,14 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         Method[] methods = listener.getClass().getMethods();
-        // getMethods has no set order: sorted by name, every run calls the handlers alike.
+        // Handlers run by priority, then by name, as getMethods has no set order.
         Arrays.sort(methods, Comparator.comparing(Method::getName));
         for (Method method : methods) {
             if (method.isAnnotationPresent(EventHandler.class)) {
                 handlers.add(new SimpleEntry<>(method, listener));
             }
         }
+        handlers.sort(Comparator.comparing(handler -> handler.getKey().getAnnotation(EventHandler.class).priority()));
     }
 
     public void callEvent(PlayerEvent event) {
