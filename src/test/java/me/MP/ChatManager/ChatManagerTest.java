@@ -61,8 +61,7 @@ public class ChatManagerTest {
                 "chat Alice Hello you", "chat Root HELLO you", "chat Alice");
         assertEquals(2, shown.split("calm down").length);
         shows(true, shown, "[to Alice] §cPlease calm down you caps!", "Alice: hello you\n",
-                "Alice: Hello you\n", "Root: HELLO you\n",
-                "Alice: \n");
+                "Alice: Hello you\n", "Root: HELLO you\n", "Alice: \n");
         shows(false, shown, "[to Root]", "[error]");
         shows(true, run("Lang: de\n", "join Alice", "chat Alice HELLO you"), "[to Alice] §cBitte");
     }
