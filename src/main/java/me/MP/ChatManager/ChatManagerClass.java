@@ -146,9 +146,9 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
     @EventHandler
     public void onIPADS(AsyncPlayerChatEvent event) {
         String msg = event.getMessage();
-        // Any dot together with any digit from 1 to 9 matches, so "v0.0" passes but "1.5" is
+        // Four dotted numbers with any digit from 1 to 9 match, so "1.5" passes but "1.2.3.4" is
         // flagged.
-        if ((msg.contains(".")
+        if ((msg.matches(".*\\d+\\.\\d+\\.\\d+\\.\\d+.*")
                 && ((msg.contains("1")) || (msg.contains("2")) || (msg.contains("3")) || (msg.contains("4"))
                         || (msg.contains("5")) || (msg.contains("6")) || (msg.contains("7")) || (msg.contains("8"))
                         || (msg.contains("9")))) && (!event.getPlayer().hasPermission("ChatMGR.IpAds"))) {
@@ -169,13 +169,12 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
     @EventHandler
     public void onDomainADS(AsyncPlayerChatEvent event) {
         String msg = event.getMessage();
-        // Matching works on substrings, so ordinary text like "that." counts as a domain because
-        // it contains "at" and a dot.
+        // A dot right before one of these endings counts as a domain, so "that." does not.
         if ((msg.contains(".")
-                && ((msg.contains("de")) || (msg.contains("com")) || (msg.contains("eu")) || (msg.contains("net"))
-                        || (msg.contains("to")) || (msg.contains("at")) || (msg.contains("cc")) || (msg.contains("biz"))
-                        || (msg.contains("ch")) || (msg.contains("co")) || (msg.contains("me")) || (msg
-                            .contains("uk"))))
+                && ((msg.contains(".de")) || (msg.contains(".com")) || (msg.contains(".eu")) || (msg.contains(".net"))
+                        || (msg.contains(".to")) || (msg.contains(".at")) || (msg.contains(".cc")) || (msg.contains(".biz"))
+                        || (msg.contains(".ch")) || (msg.contains(".co")) || (msg.contains(".me")) || (msg
+                            .contains(".uk"))))
                 && (!event.getPlayer().hasPermission("ChatMGR.DomainAds"))) {
             if (this.getConfig().getString("BlockDomainADS").equalsIgnoreCase("true")) {
                 event.setCancelled(true);

@@ -95,16 +95,18 @@ public class ChatManagerTest {
 
     @Test
     public void ipAds() throws Exception {
-        String shown = run(null, "join Alice", "join Bob ChatMGR.IpAds", "chat Alice 1.2.3.4", "chat Bob 1.2.3.4");
-        shows(true, shown, "[to Alice] §cStop ADS!", "Bob: 1.2.3.4");
+        String shown = run(null, "join Alice", "join Bob ChatMGR.IpAds", "chat Alice 1.2.3.4", "chat Bob 1.2.3.4",
+                "chat Alice 2 or 1.5");
+        shows(true, shown, "[to Alice] §cStop ADS!", "Bob: 1.2.3.4", "Alice: 2 or 1.5");
         shows(false, shown, "Alice: 1");
         shows(true, run("BlockIPADS: 'false'\n", "join Alice", "chat Alice 1.2.3.4"), "Alice: §b[IP] 1.2.3.4");
     }
 
     @Test
     public void domainAds() throws Exception {
-        String shown = run(null, "join Alice", "join Bob ChatMGR.DomainAds", "chat Alice a.com", "chat Bob a.com");
-        shows(true, shown, "[to Alice] §cStop ADS!", "Bob: a.com");
+        String shown = run(null, "join Alice", "join Bob ChatMGR.DomainAds", "chat Alice a.com", "chat Bob a.com",
+                "chat Alice That is it.");
+        shows(true, shown, "[to Alice] §cStop ADS!", "Bob: a.com", "Alice: That is it.");
         shows(false, shown, "Alice: a");
         shows(true, run("BlockDomainADS: 'false'\n", "join Alice", "chat Alice a.com"), "Alice: §b[Domain/URL] a.com");
     }
