@@ -75,10 +75,8 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onChatFormat(AsyncPlayerChatEvent event) {
-        final Player p = event.getPlayer();
-        // The final alias gives no extra behaviour because e and event are the same object.
-        final AsyncPlayerChatEvent e = event;
+    public void onChatFormat(AsyncPlayerChatEvent e) {
+        final Player p = e.getPlayer();
         if (p.hasPermission("ChatMGR.chat.color") || p.hasPermission("ChatMGR.*")) {
             // The TimeFormat pattern is read on every message. A malformed pattern makes
             // SimpleDateFormat throw IllegalArgumentException.
@@ -99,10 +97,9 @@ public class ChatManagerClass extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onChatHideChatPerms(AsyncPlayerChatEvent event) {
+    public void onChatHideChatPerms(AsyncPlayerChatEvent e) {
         if (this.getConfig().getString("ChatPermissions").equalsIgnoreCase("true")) {
-            final Player p = event.getPlayer();
-            final AsyncPlayerChatEvent e = event;
+            final Player p = e.getPlayer();
             if (!p.hasPermission("ChatMGR.chat") && !p.hasPermission("ChatMGR.*")) {
                 e.setCancelled(true);
                 if (this.getConfig().getString("Lang").equalsIgnoreCase("de")) {
